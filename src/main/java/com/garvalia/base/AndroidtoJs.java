@@ -30,7 +30,7 @@ public class AndroidtoJs {
 		try {
 			PlayVideoBean tag = UitlBase.jsonToObject(json, PlayVideoBean.class);
 			fileName = tag.getFilename();
-			String url_video = "http://203.0.113.10:8081/GARVALIA_WZCWEB/"
+			String url_video = UitlBase.URL + "GARVALIA_WZCWEB/"
 					+ fileName;
 			Intent mIntent = new Intent(fragment.getActivity(), SimplePlayer.class);
 			mIntent.putExtra("videoPath", url_video);
@@ -49,7 +49,7 @@ public class AndroidtoJs {
 		try {
 			PlayVideoBean tag = UitlBase.jsonToObject(json, PlayVideoBean.class);
 			fileName = tag.getFilename();
-			String url_video = "http://203.0.113.10:8081/GARVALIA_WZCWEB/"
+			String url_video = UitlBase.URL + "GARVALIA_WZCWEB/"
 					+ fileName;
 			Intent mIntent = new Intent(fragment.getActivity(), SimplePlayer.class);
 			mIntent.putExtra("videoPath", url_video);

@@ -36,7 +36,7 @@ public class HttpFileDowloadManager extends AsyncTask<String, Void, FileModel> {
 		FileModel fileModel = new FileModel();
 		try {
 			String URLPath = URLDecoder.decode(path[0]);
-			URL url = new URL("http://203.0.113.10:8081/" + URLPath);
+			URL url = new URL(UitlBase.URL + URLPath);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(60000);
@@ -48,8 +48,6 @@ public class HttpFileDowloadManager extends AsyncTask<String, Void, FileModel> {
 				String contentType = conn.getHeaderField("Content-Type").toString();
 				fileModel.setContextType(contentType);
 				fileModel.setBytes(byteArray);
-			}else{
-				return null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

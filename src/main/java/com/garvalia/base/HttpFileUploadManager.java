@@ -34,7 +34,7 @@ public class HttpFileUploadManager extends AsyncTask<String, Void, ReturnResult>
 		HttpURLConnection conn = null;
 		ReturnResult returnResult = null;
 		try {
-			URL url = new URL("http://203.0.113.10:8081/" + action);
+			URL url = new URL(UitlBase.URL + action);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");

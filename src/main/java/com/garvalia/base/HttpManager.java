@@ -32,7 +32,7 @@ public class HttpManager extends AsyncTask<String, Void, ReturnResult> {
 	protected ReturnResult doInBackground(String... params) {
 		ReturnResult returnResult = null;
 		try {
-			URL url = new URL("http://203.0.113.10:8081/" + action
+			URL url = new URL(UitlBase.URL + action
 					+ params[0]);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");

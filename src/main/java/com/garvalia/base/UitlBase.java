@@ -30,8 +30,8 @@ public class UitlBase {
     /**
      * 服务器地址
      */
-    public final static String URL = "http://203.0.113.1:8081/";// 服务器地址
-    public final static String APKURL =         "http://203.0.113.1:8081/GARVALIA_WZCWEB/app-shwzc-1.0.0.apk";
+    public final static String URL = System.getProperty("garvalia.url", "http://203.0.113.1:8081/");// 服务器地址
+    public final static String APKURL =         URL + "GARVALIA_WZCWEB/app-shwzc-1.0.0.apk";
 
     public static <T> T jsonToObject(String json, Class<T> tClass) throws Exception {
         return gson.fromJson(json, tClass);

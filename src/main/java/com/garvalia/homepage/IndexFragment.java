@@ -182,7 +182,7 @@ public class IndexFragment extends BaseFragment {
 
     private void updateData() {
         token = getActivity().getSharedPreferences(getString(R.string.pubinfo), Context.MODE_PRIVATE).getString(getString(R.string.verify_token), null);
-        refresh_Url = "http://203.0.113.10:8081/GARVALIA_WZCWEB/homepage.html";
+        refresh_Url = UitlBase.URL + "GARVALIA_WZCWEB/homepage.html";
         Error404_Url = "GARVALIA_HYNETWEB_MOBILE/404.html";
         int rand = 0;
         if (loadError) {
@@ -371,7 +371,7 @@ public class IndexFragment extends BaseFragment {
             try {
                 PlayVideoBean playVideoBean = UitlBase.jsonToObject(jsonData, PlayVideoBean.class);
                 fileName = playVideoBean.getFilename();
-                String playUrl = "http://203.0.113.10:8081/GARVALIA_WZCWEB/" + fileName;
+                String playUrl = UitlBase.URL + "GARVALIA_WZCWEB/" + fileName;
                 videoPlay(playUrl);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -393,7 +393,7 @@ public class IndexFragment extends BaseFragment {
                 token = preferences.getString(getString(R.string.verify_token), null);
                 ArrayList<String> urls = new ArrayList<>();
                 for (int i = 0; i < fileList.size(); i++) {
-                    String u = "http://203.0.113.10:8081/" + url + "&r=" + Math.round(1) + "&fileno=" + fileList.get(i).getFileno();
+                    String u = UitlBase.URL + url + "&r=" + Math.round(1) + "&fileno=" + fileList.get(i).getFileno();
                     urls.add(u);
                 }
                 Intent pictureIntent = new Intent(getActivity(), PhotoViewActivity.class);

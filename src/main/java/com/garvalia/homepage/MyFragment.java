@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garvalia.R;
+import com.garvalia.base.BaseActivity;
 import com.garvalia.base.HttpManager;
 import com.garvalia.base.ReturnResult;
 import com.garvalia.base.UitlBase;
@@ -21,7 +22,6 @@ import com.garvalia.login.activity.LoginActivity;
 import com.garvalia.login.bean.User;
 import com.garvalia.my.activity.SecretActivity;
 import com.garvalia.updapk.DownloadAppUtils;
-import com.garvalia.updapk.UpdateAppUtil;
 
 /**
  * 我的
@@ -54,7 +54,7 @@ public class MyFragment extends BaseFragment {
         Button btnSignOut = (Button) view.findViewById(R.id.btn_sign_out);
         btnSignOut.setOnClickListener(btn_sign_outlistener);
         getDate();
-        appVersionApk=UpdateAppUtil.getAPPLocalVersion(getContext());
+        appVersionApk=BaseActivity.getVersionCode(getContext());
         getAppVersion();
         mAppversion.setText("当前版本1.0."+appVersionApk);
         tvCellphone.setText("手机号："+user.getCellphone());
@@ -102,7 +102,7 @@ public class MyFragment extends BaseFragment {
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE };//定义权限数组
                                         boolean flag = UitlBase.requestPermission(MyFragment.this, permissions, 12);//检查权限
                                         if (!flag)return;//无权限，申请权限
-                                        DownloadAppUtils.downloadForAutoInstall(getContext(), "http://203.0.113.10:8081/GARVALIA_WZCWEB/app-shwzc-1.0.0.apk", "app-shwzc-1.0.0.apk", "更新demo");
+                                        DownloadAppUtils.downloadForAutoInstall(getContext(), UitlBase.APKURL, "app-shwzc-1.0.0.apk", "更新demo");
                                     }catch(Exception e){
                                         showMsg(getActivity(), e.getMessage());
                                     }
@@ -242,7 +242,7 @@ public class MyFragment extends BaseFragment {
                 case 12:
                     //有权限
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        DownloadAppUtils.downloadForAutoInstall(getContext(), "http://203.0.113.10:8081/GARVALIA_WZCWEB/app-shwzc-1.0.0.apk", "app-shwzc-1.0.0.apk", "更新demo");
+                        DownloadAppUtils.downloadForAutoInstall(getContext(), UitlBase.APKURL, "app-shwzc-1.0.0.apk", "更新demo");
                     } else {
                         //被禁用的权限
                         showMsg(getContext(), "很遗憾存储权限被禁用了。不能更新！");

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.garvalia.R;
+import com.garvalia.base.UitlBase;
 
 /**
  * 服务中心
@@ -87,7 +88,7 @@ public class ServiceFragment extends BaseFragment{
 
     private void updateData() {
         String verify_token =getActivity().getSharedPreferences(getString(R.string.pubinfo), Context.MODE_PRIVATE).getString(getString(R.string.verify_token), null);
-        refresh_Url="http://203.0.113.10:8081/GARVALIA_WZCWEB/fw.html";
+        refresh_Url=UitlBase.URL + "GARVALIA_WZCWEB/fw.html";
         Error404_Url = "GARVALIA_HYNETWEB_MOBILE/404.html";
         if(loadError){//页面出错加载刷新页面 如404
             int tem= (int)(Math.random()*100000+1);

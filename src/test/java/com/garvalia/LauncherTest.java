@@ -1,0 +1,25 @@
+package com.garvalia;
+
+import android.content.Intent;
+
+import com.garvalia.login.activity.LoginActivity;
+import com.garvalia.login.activity.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+
+    @Test
+    public void launcherWithNothingStoredOpensLogin() {
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
