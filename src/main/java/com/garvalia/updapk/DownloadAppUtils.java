@@ -30,9 +30,13 @@ public class DownloadAppUtils {
                     return;
                 }
                 context.unregisterReceiver(this);
+                Uri apk = manager.getUriForDownloadedFile(downloadId);
+                if (apk == null) {
+                    return;//下载失败
+                }
                 //下载完成，打开安装界面
                 Intent install = new Intent(Intent.ACTION_VIEW);
-                install.setDataAndType(manager.getUriForDownloadedFile(downloadId), APK_TYPE);
+                install.setDataAndType(apk, APK_TYPE);
                 install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(install);
             }

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class HomePageTest extends AppTest {
+public class BottomBarTest extends AppTest {
 
     @Test
     public void tabIconOrTextShowsItsFragmentAndMarksTheTab() throws Exception {
