@@ -75,6 +75,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class IndexFragment extends BaseFragment {
@@ -686,7 +687,7 @@ public class IndexFragment extends BaseFragment {
         try {
             switch (requestCode) {
                 case audio_req_code:
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults[Arrays.asList(permissions).indexOf(Manifest.permission.RECORD_AUDIO)] == PackageManager.PERMISSION_GRANTED) {
                         shot_audio();
                     } else {
                         showMsg(getContext(), "很遗憾你把麦克风权限禁用了。请务必开启相机、麦克风权限享受我们提供的服务吧。");
