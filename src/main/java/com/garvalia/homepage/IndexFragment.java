@@ -75,7 +75,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class IndexFragment extends BaseFragment {
@@ -687,7 +686,7 @@ public class IndexFragment extends BaseFragment {
         try {
             switch (requestCode) {
                 case audio_req_code:
-                    if (grantResults[Arrays.asList(permissions).indexOf(Manifest.permission.RECORD_AUDIO)] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                         shot_audio();
                     } else {
                         showMsg(getContext(), "很遗憾你把麦克风权限禁用了。请务必开启相机、麦克风权限享受我们提供的服务吧。");
