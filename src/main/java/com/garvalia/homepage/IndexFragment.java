@@ -244,6 +244,17 @@ public class IndexFragment extends BaseFragment {
             mCallback = callback;
             super.onShowCustomView(view, callback);
         }
+
+        @Override
+        public void onHideCustomView() {
+            Log.i("ToVmp", "onHideCustomView");
+            fullScreen();
+            flVideoContainer.removeAllViews();
+            flVideoContainer.setVisibility(View.GONE);
+            mainIndexWv.setVisibility(View.VISIBLE);
+            mCallback.onCustomViewHidden();
+            super.onHideCustomView();
+        }
     }
 
     @Override

@@ -148,9 +148,10 @@ public class HomePageTest extends AppTest {
     }
 
     @Test
-    public void fullScreenVideoTurnsToLandscapeFullScreen() {
+    public void fullScreenVideoTurnsToLandscapeFullScreenAndBack() {
         View video = new View(home);
-        shadowOf(web()).getWebChromeClient().onShowCustomView(video, () -> { });
+        boolean[] hidden = {false};
+        shadowOf(web()).getWebChromeClient().onShowCustomView(video, () -> hidden[0] = true);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, home.getRequestedOrientation());
         ViewGroup box = page().getView().findViewById(R.id.flVideoContainer);
         assertEquals(View.VISIBLE, box.getVisibility());
@@ -159,6 +160,12 @@ public class HomePageTest extends AppTest {
         controller.configurationChange();
         assertEquals(Configuration.ORIENTATION_LANDSCAPE, home.getResources().getConfiguration().orientation);
         assertNotEquals(0, home.getWindow().getAttributes().flags & FLAG_FULLSCREEN);
+        shadowOf(web()).getWebChromeClient().onHideCustomView();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, home.getRequestedOrientation());
+        assertEquals(View.VISIBLE, web().getVisibility());
+        assertEquals(View.GONE, box.getVisibility());
+        assertEquals(0, box.getChildCount());
+        assertTrue(hidden[0]);
         RuntimeEnvironment.setQualifiers("+port");
         controller.configurationChange();
         assertEquals(0, home.getWindow().getAttributes().flags & FLAG_FULLSCREEN);

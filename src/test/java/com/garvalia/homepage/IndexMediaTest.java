@@ -22,6 +22,7 @@ import com.supfeelnet.pub.voice.activity.AudioShotActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -186,6 +187,7 @@ public class IndexMediaTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void selectPictureSendsTheChosenPicturesSmallAndTurned() throws Exception {
         jpg("big.jpg", 1500, 1400, 1);
         jpg("turned.jpg", 300, 100, 6);
@@ -203,6 +205,7 @@ public class IndexMediaTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void selectPictureSingleSendsTheOneTappedPicture() throws Exception {
         jpg("a.jpg", 150, 100, 1);
         jpg("b.jpg", 100, 150, 1);
