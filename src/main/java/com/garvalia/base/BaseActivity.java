@@ -128,8 +128,9 @@ public class BaseActivity extends AppCompatActivity {
 		int id = item.getItemId();
 		if (id == android.R.id.home) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onOptionsItemSelected(item);
 	}
 
 	public void setTitle(String str) throws Exception {

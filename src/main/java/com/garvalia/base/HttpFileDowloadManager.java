@@ -34,10 +34,11 @@ public class HttpFileDowloadManager extends AsyncTask<String, Void, FileModel> {
 	@Override
 	protected FileModel doInBackground(String... path) {
 		FileModel fileModel = new FileModel();
+		HttpURLConnection conn = null;
 		try {
 			String URLPath = URLDecoder.decode(path[0]);
 			URL url = new URL(UitlBase.URL + URLPath);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(60000);
 			conn.setReadTimeout(60000);
@@ -45,12 +46,16 @@ public class HttpFileDowloadManager extends AsyncTask<String, Void, FileModel> {
 				InputStream is = conn.getInputStream();
 				// 把输入流转化为字节数组
 				byte[] byteArray = input2byte(is);
-				String contentType = conn.getHeaderField("Content-Type").toString();
+				String contentType = conn.getHeaderField("Content-Type");
 				fileModel.setContextType(contentType);
 				fileModel.setBytes(byteArray);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return fileModel;
 	}

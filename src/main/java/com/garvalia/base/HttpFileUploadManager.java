@@ -2,6 +2,7 @@ package com.garvalia.base;
 
 import android.os.AsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -38,6 +39,8 @@ public class HttpFileUploadManager extends AsyncTask<String, Void, ReturnResult>
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
+			conn.setConnectTimeout(60000);
+			conn.setReadTimeout(60000);
 			conn.setRequestProperty("Content-Type", "application/json");
 			// 准备数据
 			String data = params[0];
@@ -48,11 +51,11 @@ public class HttpFileUploadManager extends AsyncTask<String, Void, ReturnResult>
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// 从服务器获得一个输入流
 				InputStream inputStream = conn.getInputStream();
-				StringBuffer sb = new StringBuffer();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024 * 4];
 				int len;
 				while ((len = inputStream.read(buffer)) != -1) {
-					sb.append(new String(buffer, 0, len));
+					sb.write(buffer, 0, len);
 				}
 				returnResult = UitlBase.jsonToObject(sb.toString(), ReturnResult.class);
 				if (conn != null) {
@@ -63,6 +66,10 @@ public class HttpFileUploadManager extends AsyncTask<String, Void, ReturnResult>
 			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return returnResult;
 	}

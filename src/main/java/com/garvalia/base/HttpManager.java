@@ -2,6 +2,7 @@ package com.garvalia.base;
 
 import android.os.AsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -31,26 +32,31 @@ public class HttpManager extends AsyncTask<String, Void, ReturnResult> {
 	@Override
 	protected ReturnResult doInBackground(String... params) {
 		ReturnResult returnResult = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(UitlBase.URL + action
 					+ params[0]);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream = conn.getInputStream();
-				StringBuffer sb = new StringBuffer();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024 * 4];
 				int len;
 				while ((len = inputStream.read(buffer)) != -1) {
-					sb.append(new String(buffer, 0, len));
+					sb.write(buffer, 0, len);
 				}
 				returnResult = UitlBase.jsonToObject(sb.toString(),
 						ReturnResult.class);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return returnResult;
 	}

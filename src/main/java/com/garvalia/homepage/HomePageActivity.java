@@ -105,7 +105,7 @@ public class HomePageActivity extends BaseActivity {
             }
         });
 
-        getSupportFragmentManager().beginTransaction().add(R.id.main_container, fg1).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fg1).commit();
         // 初始化事件
         iv_index.setOnClickListener(tabIvClickListener);
         iv_consult.setOnClickListener(tabIvClickListener);

@@ -469,6 +469,7 @@ public class IndexFragment extends BaseFragment {
                 try {
                     FileInputStream inAssets = getContext().openFileInput(dir);
                     len = inAssets.read(bytess);
+                    inAssets.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -697,7 +698,7 @@ public class IndexFragment extends BaseFragment {
         try {
             switch (requestCode) {
                 case audio_req_code:
-                    if (grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults.length > 2 && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                         shot_audio();
                     } else {
                         showMsg(getContext(), "很遗憾你把麦克风权限禁用了。请务必开启相机、麦克风权限享受我们提供的服务吧。");

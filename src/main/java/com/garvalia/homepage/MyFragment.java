@@ -241,7 +241,7 @@ public class MyFragment extends BaseFragment {
             switch (requestCode) {
                 case 12:
                     //有权限
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         DownloadAppUtils.downloadForAutoInstall(getContext(), UitlBase.APKURL, "app-shwzc-1.0.0.apk", "更新demo");
                     } else {
                         //被禁用的权限

@@ -86,14 +86,22 @@ public class HomePageTest extends AppTest {
     }
 
     @Test
-    public void indexPageHidesAndShowsBottomBar() {
-        View bottom = home.findViewById(R.id.ll_bottom);
-        android().bottomVisibility("1");
-        idle();
-        assertEquals(View.GONE, bottom.getVisibility());
-        android().bottomVisibility("0");
-        idle();
-        assertEquals(View.VISIBLE, bottom.getVisibility());
+    public void indexPageHidesAndShowsBottomBarAlsoWhenRecreated() {
+        for (int i = 0; i < 2; i++) {
+            if (i > 0) {
+                home = controller.recreate().get();
+                idle();
+                assertEquals(1, home.getSupportFragmentManager().getFragments().stream()
+                        .filter(f -> f.getId() == R.id.main_container).count());
+            }
+            View bottom = home.findViewById(R.id.ll_bottom);
+            android().bottomVisibility("1");
+            idle();
+            assertEquals(View.GONE, bottom.getVisibility());
+            android().bottomVisibility("0");
+            idle();
+            assertEquals(View.VISIBLE, bottom.getVisibility());
+        }
     }
 
     @Test

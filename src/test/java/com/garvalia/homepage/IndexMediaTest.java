@@ -15,6 +15,9 @@ import android.widget.VideoView;
 
 import com.garvalia.AppTest;
 import com.garvalia.R;
+import com.garvalia.base.HttpFileUploadManager;
+import com.garvalia.base.HttpManager;
+import com.garvalia.base.ReturnResult;
 import com.garvalia.my.activity.SimplePlayer;
 import com.garvalia.picturepreview.PhotoViewActivity;
 import com.supfeelnet.pub.voice.activity.AudioShotActivity;
@@ -144,6 +147,27 @@ public class IndexMediaTest extends AppTest {
         waitFor(() -> SERVER.requests.contains(del));
         assertNull(http(path, null));
         assertEquals(1, Collections.frequency(SERVER.requests, del));
+    }
+
+    @Test
+    public void longChineseAnswersAreReadWhole() throws Exception {
+        StringBuilder msg = new StringBuilder("x");
+        while (msg.length() < 1400) {
+            msg.append("视频上传中");
+        }
+        String json = "{\"retcode\":3,\"retmsg\":\"" + msg + "\"}";
+        http("GARVALIA_WZCWEB/mainjson/MainJsonAction.action", "{\"filename\":\"long.json\",\"token\":\"" + token
+                + "\",\"filedetail\":\"" + Base64.getEncoder().encodeToString(json.getBytes("UTF-8")) + "\"}");
+        ReturnResult[] got = new ReturnResult[2];
+        HttpManager get = new HttpManager("test", r -> got[0] = r);
+        get.setAction("GARVALIA_WZCWEB/long.json");
+        get.execute("");
+        HttpFileUploadManager post = new HttpFileUploadManager("test", r -> got[1] = r);
+        post.setAction("GARVALIA_WZCWEB/long.json");
+        post.execute("{}");
+        waitFor(() -> got[0] != null && got[1] != null);
+        assertEquals(msg.toString(), got[0].getRetmsg());
+        assertEquals(msg.toString(), got[1].getRetmsg());
     }
 
     @Test
