@@ -38,7 +38,7 @@ public class BaseActivity extends AppCompatActivity {
 		try {
 			builder = new AlertDialog.Builder(context);
 			View view = View.inflate(context, R.layout.public_progress, null);
-			TextView tv_dialog = (TextView) view.findViewById(R.id.tv_dialog);
+			TextView tv_dialog = view.findViewById(R.id.tv_dialog);
 			tv_dialog.setText(msg);
 			builder.setView(view);
 			dialog = builder.create();
@@ -135,12 +135,12 @@ public class BaseActivity extends AppCompatActivity {
 
 	public void setTitle(String str) throws Exception {
 		try {
-			Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+			Toolbar mToolbar = findViewById(R.id.toolbar);
 			mToolbar.setTitle("");
 			setSupportActionBar(mToolbar);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setHomeAsUpIndicator(R.mipmap.public_app_return);
-			TextView toolbar_tv = (TextView) findViewById(R.id.toolbar_tv);
+			TextView toolbar_tv = findViewById(R.id.toolbar_tv);
 			toolbar_tv.setText(str);
 		} catch (Exception e) {
 			throw new Exception(e.getMessage());

@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
         try {
             builder = new android.app.AlertDialog.Builder(mContext);
             View dialog = View.inflate(mContext, R.layout.public_progress, null);
-            TextView tView = (TextView) dialog.findViewById(R.id.tv_dialog);
+            TextView tView = dialog.findViewById(R.id.tv_dialog);
             tView.setText(message);
             builder.setView(dialog);
             this.dialog = builder.create();

@@ -65,7 +65,7 @@ public class HomePageActivity extends BaseActivity {
             // 开启硬件加速
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             setContentView(R.layout.activity_hp_main);
-            main_container = (FrameLayout) findViewById(R.id.main_container);
+            main_container = findViewById(R.id.main_container);
             initData();
             initView();
             doView();
@@ -79,15 +79,15 @@ public class HomePageActivity extends BaseActivity {
     }
 
     private void initView() {
-        ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
-        iv_index = (ImageView) findViewById(R.id.iv_index);
-        iv_consult = (ImageView) findViewById(R.id.iv_consult);
-        iv_service = (ImageView) findViewById(R.id.iv_service);
-        iv_my = (ImageView) findViewById(R.id.iv_my);
-        tv_index = (TextView) findViewById(R.id.tv_index);
-        tv_consult = (TextView) findViewById(R.id.tv_consult);
-        tv_service = (TextView) findViewById(R.id.tv_service);
-        tv_my = (TextView) findViewById(R.id.tv_my);
+        ll_bottom = findViewById(R.id.ll_bottom);
+        iv_index = findViewById(R.id.iv_index);
+        iv_consult = findViewById(R.id.iv_consult);
+        iv_service = findViewById(R.id.iv_service);
+        iv_my = findViewById(R.id.iv_my);
+        tv_index = findViewById(R.id.tv_index);
+        tv_consult = findViewById(R.id.tv_consult);
+        tv_service = findViewById(R.id.tv_service);
+        tv_my = findViewById(R.id.tv_my);
         iv_index.setSelected(true);
         tv_index.setSelected(true);
         // 设置默认

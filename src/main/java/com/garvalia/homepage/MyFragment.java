@@ -47,11 +47,11 @@ public class MyFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) throws Exception {
-        TextView tvCellphone = (TextView) view.findViewById(R.id.tv_cellphone);
-        TextView tvName = (TextView) view.findViewById(R.id.tv_name);
-        mAppversion = (TextView) view.findViewById(R.id.appversion);
-        mAppupdicon=(ImageView) view.findViewById(R.id.appupdicon);
-        Button btnSignOut = (Button) view.findViewById(R.id.btn_sign_out);
+        TextView tvCellphone = view.findViewById(R.id.tv_cellphone);
+        TextView tvName = view.findViewById(R.id.tv_name);
+        mAppversion = view.findViewById(R.id.appversion);
+        mAppupdicon=view.findViewById(R.id.appupdicon);
+        Button btnSignOut = view.findViewById(R.id.btn_sign_out);
         btnSignOut.setOnClickListener(btn_sign_outlistener);
         getDate();
         appVersionApk=BaseActivity.getVersionCode(getContext());
@@ -60,7 +60,7 @@ public class MyFragment extends BaseFragment {
         tvCellphone.setText("手机号："+user.getCellphone());
         tvName.setText("姓    名："+user.getPersonname());
         //页面点击方法都在这里写
-        ll_yszc=(LinearLayout)view.findViewById(R.id.ll_yszc);
+        ll_yszc=view.findViewById(R.id.ll_yszc);
         ll_yszc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,7 +70,7 @@ public class MyFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        ll_yhxy=(LinearLayout)view.findViewById(R.id.ll_yhxy);
+        ll_yhxy=view.findViewById(R.id.ll_yhxy);
         ll_yhxy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -80,7 +80,7 @@ public class MyFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        ll_jcgx=(LinearLayout)view.findViewById(R.id.ll_jcgx);
+        ll_jcgx=view.findViewById(R.id.ll_jcgx);
         ll_jcgx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

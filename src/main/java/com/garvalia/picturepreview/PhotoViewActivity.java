@@ -23,7 +23,7 @@ public class PhotoViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_view);
         final ArrayList<String> urls = getIntent().getStringArrayListExtra("urls");
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

@@ -52,15 +52,15 @@ public class LoginActivity extends BaseActivity {
             this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
             setContentView(R.layout.activity_login);
             //初始化ToolBar
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle("");
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             ((TextView) this.findViewById(R.id.toolbar_tv)).setText("登    录");
-            tv_password = (EditText) findViewById(R.id.tv_password);
-            tv_acccode = (EditText) findViewById(R.id.tv_acccode);
-            btn__verification = (Button) this.findViewById(R.id.btn__verification);
-            btn_login = (Button) this.findViewById(R.id.btn_login);
+            tv_password = findViewById(R.id.tv_password);
+            tv_acccode = findViewById(R.id.tv_acccode);
+            btn__verification = this.findViewById(R.id.btn__verification);
+            btn_login = this.findViewById(R.id.btn_login);
 
             // Must run before the phone field is filled. It yields an empty string when no phone
             // is stored.

@@ -19,7 +19,7 @@ public class SecretActivity extends BaseActivity {
             setContentView(R.layout.activity_secret);
             String pageflag = getIntent().getStringExtra("pageflag");
             setTitle("yszc".equals(pageflag) ? "隐私政策" : "用户协议");
-            WebView webView = (WebView) findViewById(R.id.secret_wv);
+            WebView webView = findViewById(R.id.secret_wv);
             webView.loadUrl(UitlBase.URL + "GARVALIA_WZCWEB/" + pageflag + ".html");
         } catch (Exception e) {
             showMsg(this, e.getMessage());

@@ -17,7 +17,7 @@ public class SimplePlayer extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_player);
-        VideoView videoView = (VideoView) findViewById(R.id.video_view);
+        VideoView videoView = findViewById(R.id.video_view);
         videoView.setMediaController(new MediaController(this));
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override

@@ -22,7 +22,7 @@ public class AudioShotActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_shot);
-        final Button btnAudio = (Button) findViewById(R.id.btn_audio);
+        final Button btnAudio = findViewById(R.id.btn_audio);
         btnAudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
