@@ -203,7 +203,7 @@ public class MyFragment extends BaseFragment {
                     }
                 }
             });
-            http.execute(new String[]{params.toString()});
+            http.execute(params.toString());
         }catch (Exception e){
             throw new Exception(e.getMessage());
         }
@@ -230,7 +230,7 @@ public class MyFragment extends BaseFragment {
                }
            });
            http.setAction("/GARVALIA_WZCWEB/main/MainAction.action?");
-           http.execute(new String[]{params.toString()});
+           http.execute(params.toString());
        }catch (Exception e){
            throw new Exception(e.getMessage());
        }

@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity {
                                 // The countdown has already started, so a parse failure here is
                                 // only logged.
                                 try {
-                                    User userC = UitlBase.<User>ObjectToObject(result.getData(), User.class);
+                                    User userC = UitlBase.ObjectToObject(result.getData(), User.class);
                                     user.setSend_time(userC.getSend_time());
                                     user.setValid_time(userC.getValid_time());
                                 } catch (Exception e) {
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     }
                 });
-                httpManager.execute(new String[]{data});
+                httpManager.execute(data);
             }
         } catch (Exception e) {
             showMsg(this, e.getMessage());
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     }
                 });
-                httpManager.execute(new String[]{data});
+                httpManager.execute(data);
             }
         } catch (Exception e) {
             showMsg(this, e.getMessage());

@@ -81,7 +81,7 @@ public class WelcomeActivity extends BaseActivity {
                             }
                         }
                     });
-                    httpManager.execute(new String[]{sb.toString()});
+                    httpManager.execute(sb.toString());
                 } else {
                     showMsg(this, "当前网络不可用，请检查网络设置！");
                     // Opens wireless settings; when the user returns, onStart tries again.
