@@ -42,7 +42,7 @@ public class HttpFileDowloadManager extends AsyncTask<String, Void, FileModel> {
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(60000);
 			conn.setReadTimeout(60000);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				// 把输入流转化为字节数组
 				byte[] byteArray = input2byte(is);

@@ -264,7 +264,7 @@ public class HomePageActivity extends BaseActivity {
             Display display = HomePageActivity.this.getWindowManager().getDefaultDisplay();
             display.getWidth();
             int heightPixel = display.getHeight();
-            if (visiflag == 0) {
+            if (visiflag == View.VISIBLE) {
                 int height_tab = ll_bottom.getHeight();
                 main_container.getLayoutParams().height = heightPixel - height_tab;
             } else {

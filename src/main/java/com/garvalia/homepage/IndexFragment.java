@@ -1,6 +1,7 @@
 package com.garvalia.homepage;
 
 import android.Manifest;
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -152,8 +153,8 @@ public class IndexFragment extends BaseFragment {
         mainIndexWv.getSettings().setPluginState(WebSettings.PluginState.ON);
         mainIndexWv.getSettings().setDomStorageEnabled(true);
         mainIndexWv.setWebChromeClient(new MyWebChromeClient());
-        if (Build.VERSION.SDK_INT >= 21) {
-            mainIndexWv.getSettings().setMixedContentMode(mainIndexWv.getSettings().MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            mainIndexWv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         mainIndexWv.setWebViewClient(new WebViewClient() {
             @Override
@@ -273,11 +274,11 @@ public class IndexFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == video_play) {
                 try {
                     String date = setDate("delfile");
-                    final HttpManager httpUpdate = new HttpManager("IndexFragment", new HttpManager.CallBack() {
+                    final HttpManager httpUpdate = new HttpManager(TAG, new HttpManager.CallBack() {
                         @Override
                         public void CallBack(ReturnResult result) {
                             dismiss();
@@ -479,7 +480,7 @@ public class IndexFragment extends BaseFragment {
                     videoPlay(said);
                 } else {
                     dialogShow(getContext(), "视频下载中，请耐心等待.....");
-                    new HttpFileDowloadManager("IndexFragment", new HttpFileDowloadManager.CallBack() {
+                    new HttpFileDowloadManager(TAG, new HttpFileDowloadManager.CallBack() {
                         @Override
                         public void CallBack(FileModel fileModel) {
                             dismiss();
@@ -627,7 +628,7 @@ public class IndexFragment extends BaseFragment {
                                                             fileModel.setType("wywx");
                                                             fileModel.setDealkind("savefile");
                                                             fileModel.setToken(token);
-                                                            HttpFileUploadManager httpFileUpload = new HttpFileUploadManager("IndexFragment", new HttpFileUploadManager.CallBack() {
+                                                            HttpFileUploadManager httpFileUpload = new HttpFileUploadManager(TAG, new HttpFileUploadManager.CallBack() {
                                                                 @Override
                                                                 public void CallBack(ReturnResult returnResult) {
                                                                     dismiss();

@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
                 // Disabled before the request so it cannot be sent twice. It is enabled again on a
                 // null result, on a nonzero retcode, or when the countdown reaches 0.
                 btn__verification.setEnabled(false);
-                HttpManager httpManager = new HttpManager("LoginActivity", new HttpManager.CallBack() {
+                HttpManager httpManager = new HttpManager(TAG, new HttpManager.CallBack() {
                     @Override
                     public void CallBack(ReturnResult result) {
                         if (result == null) {
@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity {
                 // stores.
                 String data = setDate("logincodeverify");
                 dialogShow(this, "登录中，请耐心等待.....");
-                HttpManager httpManager = new HttpManager("LoginActivity", new HttpManager.CallBack() {
+                HttpManager httpManager = new HttpManager(TAG, new HttpManager.CallBack() {
                     @Override
                     public void CallBack(ReturnResult result) {
                         // Dismissed before branching so the dialog closes on every outcome.

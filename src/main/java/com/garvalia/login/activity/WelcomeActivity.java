@@ -57,7 +57,7 @@ public class WelcomeActivity extends BaseActivity {
                             .append("&verify_token=" + verify_token)
                             .append("&cellphone=" + cellphone);
                     dialogShow(this, "服务器连接中，请耐心等待.....");
-                    HttpManager httpManager = new HttpManager("WelcomeActivity", new HttpManager.CallBack() {
+                    HttpManager httpManager = new HttpManager(TAG, new HttpManager.CallBack() {
                         @Override
                         public void CallBack(ReturnResult result) {
                             // Dismissed before branching so the dialog closes on every outcome.
