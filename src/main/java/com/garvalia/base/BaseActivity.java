@@ -74,11 +74,9 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	private static PackageInfo getPackageInfo(Context context) throws Exception {
-		PackageInfo pi = null;
 		try {
 			PackageManager pm = context.getPackageManager();
-			pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
-			return pi;
+			return pm.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 		} catch (Exception e) {
 			throw new Exception(e.getMessage());
 		}

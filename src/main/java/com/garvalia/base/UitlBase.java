@@ -200,8 +200,7 @@ public class UitlBase {
      * @param size 目标大小(KB)
      */
     public static byte[] compressImage(Bitmap img, int size) {
-        ByteArrayOutputStream baos = null;
-        baos = new ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         img.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 90;
         while (baos.toByteArray().length / 1024 > size) {    //循环判断如果压缩后图片是否大于size,大于继续压缩
@@ -212,9 +211,7 @@ public class UitlBase {
                 break;
             }
         }
-        byte[] byteArray = baos.toByteArray();
-
-        return byteArray;
+        return baos.toByteArray();
     }
 
 }

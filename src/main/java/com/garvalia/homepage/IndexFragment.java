@@ -476,8 +476,7 @@ public class IndexFragment extends BaseFragment {
                 }
                 if (len != -1) {
                     File file = new File(getContext().getFilesDir().getPath() + "/" + dir);
-                    String said = file.getAbsolutePath();
-                    videoPlay(said);
+                    videoPlay(file.getAbsolutePath());
                 } else {
                     dialogShow(getContext(), "视频下载中，请耐心等待.....");
                     new HttpFileDowloadManager(TAG, new HttpFileDowloadManager.CallBack() {
@@ -499,8 +498,7 @@ public class IndexFragment extends BaseFragment {
 //                                        文件写入本地
                                             writeFile(dir, fileModel.getBytes(), getContext());
                                             File file = new File(getContext().getFilesDir().getPath() + "/" + dir);
-                                            String said = file.getAbsolutePath();
-                                            videoPlay(said);
+                                            videoPlay(file.getAbsolutePath());
                                         }
                                     }
                                 } catch (Exception e) {
@@ -519,7 +517,6 @@ public class IndexFragment extends BaseFragment {
         public void sendImgtoWX(String wxmsgmodel) {
             try {
                 final IWXAPI api = WXAPIFactory.createWXAPI(getContext(), "YOUR_WECHAT_APP_ID", false);
-                Gson gson = new Gson();
                 JsonObject js = UitlBase.jsonToObject(wxmsgmodel, JsonObject.class);
                 String imgbase64String = js.get("img").getAsString();
                 byte[] imgData = Base64Decoder.decodeToBytes(imgbase64String);
@@ -671,10 +668,9 @@ public class IndexFragment extends BaseFragment {
         if (bytes == null) {
             return;
         }
-        String FILE_NAME = filePath;
         FileOutputStream fos = null;
         try {
-            fos = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
+            fos = context.openFileOutput(filePath, Context.MODE_PRIVATE);
             fos.write(bytes);
             fos.close();
         } catch (Exception e) {
