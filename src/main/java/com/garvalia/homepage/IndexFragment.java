@@ -277,7 +277,7 @@ public class IndexFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == video_play) {
                 try {
-                    String date = setDate("delfile");
+                    String params = setData("delfile");
                     final HttpManager httpUpdate = new HttpManager(TAG, new HttpManager.CallBack() {
                         @Override
                         public void CallBack(ReturnResult result) {
@@ -293,7 +293,7 @@ public class IndexFragment extends BaseFragment {
                         }
                     });
                     httpUpdate.setAction("GARVALIA_WZCWEB/main/MainAction.action?");
-                    httpUpdate.execute(date);
+                    httpUpdate.execute(params);
                 } catch (Exception e) {
                     showMsg(getActivity(), e.getMessage());
                 }
@@ -319,15 +319,15 @@ public class IndexFragment extends BaseFragment {
         }
     }
 
-    private String setDate(String data_type) throws Exception {
+    private String setData(String data_type) throws Exception {
         try {
-            StringBuffer date = new StringBuffer();
+            StringBuffer data = new StringBuffer();
             if ("delfile".equals(data_type)) {
-                date.append("type=lxhk&dealkind=delfile");
-                date.append("&filename=" + androidtoJs.getFileName());
-                date.append("&token=" + token);
+                data.append("type=lxhk&dealkind=delfile");
+                data.append("&filename=" + androidtoJs.getFileName());
+                data.append("&token=" + token);
             }
-            return date.toString();
+            return data.toString();
         } catch (Exception e) {
             throw new Exception(e.getMessage());
         }

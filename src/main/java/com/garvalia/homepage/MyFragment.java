@@ -53,7 +53,7 @@ public class MyFragment extends BaseFragment {
         mAppupdicon=view.findViewById(R.id.appupdicon);
         Button btnSignOut = view.findViewById(R.id.btn_sign_out);
         btnSignOut.setOnClickListener(btn_sign_outlistener);
-        getDate();
+        getData();
         appVersionApk=BaseActivity.getVersionCode(getContext());
         getAppVersion();
         mAppversion.setText("当前版本1.0."+appVersionApk);
@@ -166,7 +166,7 @@ public class MyFragment extends BaseFragment {
         }
     };
 
-    private void getDate() throws Exception{
+    private void getData() throws Exception{
         try {
             SharedPreferences sharedPreferences=getActivity().getSharedPreferences(getString(R.string.pubinfo), Context.MODE_PRIVATE);
             String cellphone=sharedPreferences.getString(getString(R.string.cellphone), null)==null?"": sharedPreferences.getString(getString(R.string.cellphone), null);

@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity {
 
             // Must run before the phone field is filled. It yields an empty string when no phone
             // is stored.
-            getDate();
+            getData();
             tv_acccode.setText(user.getCellphone());
         } catch (Exception e) {
             showMsg(this, e.getMessage());
@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity {
     public void send_verificationcodeView(View view) {
         try {
             if (check("verify_send")) {
-                String data = setDate("getsmscode");
+                String data = setData("getsmscode");
                 // Disabled before the request so it cannot be sent twice. It is enabled again on a
                 // null result, on a nonzero retcode, or when the countdown reaches 0.
                 btn__verification.setEnabled(false);
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
             if (check("login")) {
                 // This call also copies the typed phone into user, which save_LoginInfo then
                 // stores.
-                String data = setDate("logincodeverify");
+                String data = setData("logincodeverify");
                 dialogShow(this, "登录中，请耐心等待.....");
                 HttpManager httpManager = new HttpManager(TAG, new HttpManager.CallBack() {
                     @Override
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity {
     }
 
 
-    private void getDate() throws Exception {
+    private void getData() throws Exception {
         try {
             SharedPreferences preferences = getSharedPreferences(getString(R.string.pubinfo), Context.MODE_PRIVATE);
             // A missing key is read as "".
@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     //组装登陆数据
-    private String setDate(String dealkind) throws Exception {
+    private String setData(String dealkind) throws Exception {
         try {
             StringBuffer sb = new StringBuffer();
             // Any other dealkind yields an empty string.
